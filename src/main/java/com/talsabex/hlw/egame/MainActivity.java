@@ -28,7 +28,7 @@ public class MainActivity extends UnityPlayerNativeActivity
         // use to reach Unity.
         super.onCreate(savedInstanceState);
 
-        mContext = ((MainActivity) this);
+        mContext = this;
         Log.d(Constants.TAG, "onCreate");
         // Only logs the signing certificate's public key and serial number; failures are printed,
         // not thrown.
